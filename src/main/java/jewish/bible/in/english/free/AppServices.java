@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.a.a.a.k;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
-import jewish.bible.in.english.free.gcm.PushCallback;
-import jewish.bible.in.english.free.gcm.PushConfig;
-import jewish.bible.in.english.free.gcm.PushRegistrar;
+import jewish.bible.in.english.free.gcm.GcmPreferences;
+import jewish.bible.in.english.free.gcm.GcmRegistrar;
 import jewish.bible.in.english.free.gcm.PushServer;
+import jewish.bible.in.english.free.gcm.RegistrationCallback;
 
 /**
  * Process-wide singleton. It keeps the last activity passed to getInstance, and ad callbacks
@@ -52,8 +52,8 @@ public class AppServices {
     }
 
     private void loadAdmobAd() {
-        c_2 adRequest = new c_2.a_2()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
         admobInterstitial.a(adRequest);
     }
 
@@ -74,12 +74,12 @@ public class AppServices {
             fbInterstitial = new com.facebook.ads.g(activity, activity.getResources().getString(R.string.fb_inter));
             fbInterstitial.a(new com.facebook.ads.h() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void a(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     trackEvent("FB Ads", "Interstitial", "Error: " + adError);
                     // Even when the ad fails, an exit requested from the back dialog still closes
                     // the app.
@@ -91,7 +91,7 @@ public class AppServices {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void b(com.facebook.ads.Ad ad) {
                     trackEvent("FB Ads", "Interstitial", "Click");
                     if (exitAfterAd) {
                         activity.finish();
@@ -100,17 +100,17 @@ public class AppServices {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void c(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void d(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void e(com.facebook.ads.Ad ad) {
                     // Exit the app if requested, otherwise load the next ad
                     if (exitAfterAd) {
                         activity.finish();
@@ -144,7 +144,7 @@ public class AppServices {
      */
     private void registerPush() {
         if (isPlayServicesAvailable()) {
-            PushRegistrar.getInstance(context).register(new PushCallback() {
+            GcmRegistrar.getInstance(context).register(new RegistrationCallback() {
                 @Override
                 public void onError(String msg) {
                     trackEvent("Register Push", "Fail", msg);
@@ -153,7 +153,7 @@ public class AppServices {
                 @Override
                 public void onSuccess(String result) {
                     if (result != null && !result.isEmpty()) {
-                        PushServer.getInstance(context).sendToken(result, new PushCallback() {
+                        PushServer.getInstance(context).sendToken(result, new RegistrationCallback() {
                             @Override
                             public void onError(String msg) {
                                 trackEvent("Register Push", "Fail", msg);
@@ -238,10 +238,10 @@ public class AppServices {
         editor.putString("pazMundial", AppUtils.decode("SmV3aXNoLmJpYmxlLmluLmVuZ2xpc2guZnJlZTEwODUxMzIxNjM3ODc="));
         editor.apply();
 
-        PushConfig.setSenderId(context, context.getResources().getString(R.string.sender_id));
+        GcmPreferences.setSenderId(context, context.getResources().getString(R.string.sender_id));
         // The push endpoint is server_url followed directly by "push", so server_url must already
         // end with its path separator.
-        PushConfig.setServerUrl(context, context.getResources().getString(R.string.server_url) + "push");
+        GcmPreferences.setServerUrl(context, context.getResources().getString(R.string.server_url) + "push");
         if (AppUtils.isOnline(activity)) {
             googleAnalytics = com.google.android.gms.analytics.d.a(context);
             googleAnalytics.a(1800);
@@ -252,14 +252,14 @@ public class AppServices {
             // Admob Ads
             admobInterstitial = new com.google.android.gms.ads.h(activity);
             admobInterstitial.a(activity.getResources().getString(R.string.admob_inter));
-            admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+            admobInterstitial.a(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
 
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     trackEvent("Admob", "Interstitial", "Error: " + i);
                 }
 

@@ -74,7 +74,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * This copies the asset byte for byte over the file at the fixed path. An IOException is
+     * This copies the asset byte for byte over the file at the helper's database path. An IOException is
      * rethrown as an Error, which catch blocks for Exception do not stop.
      */
     private void copyDatabase() {
@@ -82,7 +82,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         	//Open your local db as the input stream
             InputStream myInput = context.getAssets().open("bible.db");
         	// Path to the just created empty db
-            String outFileName = "data/data/jewish.bible.in.english.free/databases/bible.db";
+            String outFileName = context.getDatabasePath("bible.db").getPath();
         	//Open the empty db as the output stream
             OutputStream myOutput = new FileOutputStream(outFileName);
         	//transfer bytes from the inputfile to the outputfile
@@ -110,7 +110,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     private boolean databaseExists() {
         SQLiteDatabase checkDb = null;
         try {
-            String myPath = "data/data/jewish.bible.in.english.free/databases/bible.db";
+            String myPath = context.getDatabasePath("bible.db").getPath();
             File dbfile = new File(myPath);
             if (!dbfile.exists() || dbfile.isDirectory()) {
                 return false;
@@ -171,7 +171,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                String filteredText = Utils.formatText(c.getString(c.getColumnIndex("texto")), fontName);
+                String filteredText = AppUtils.formatText(c.getString(c.getColumnIndex("texto")), fontName);
                 Object[] rowValues = { c.getInt(c.getColumnIndex("_id")),
                         c.getInt(c.getColumnIndex("numero")),
                         c.getInt(c.getColumnIndex("capitulo")),
@@ -228,7 +228,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     public void open2() throws SQLException {
-        String mPath = "data/data/jewish.bible.in.english.free/databases/bible.db";
+        String mPath = context.getDatabasePath("bible.db").getPath();
         // The database is opened read-write because toggleFavorite and toggleMark update rows
         // through this handle.
         db = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);

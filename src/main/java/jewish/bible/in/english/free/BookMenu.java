@@ -97,7 +97,7 @@ public class BookMenu {
 
                     Drawable drawable = listLayout.getBackground();
 
-                    listBook.setText(AppUtils.decodeText(listBook.getText().toString(), translation));
+                    listBook.setText(AppUtils.formatText(listBook.getText().toString(), translation));
 
                     // Highlight the currently selected book
                     if (rounds == selectedID) {

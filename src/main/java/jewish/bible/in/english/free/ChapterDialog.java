@@ -26,7 +26,7 @@ public class ChapterDialog {
     private BibleDatabase db;
 
     private GridView gridView;
-    private ChapterAdapter ad;
+    private BibleCursorAdapter ad;
     private Cursor cursor;
     private String act;
     private SharedPreferences prefs;
@@ -67,13 +67,13 @@ public class ChapterDialog {
             header.setTextColor(context.getResources().getColor(R.color.colorAccent));
             header.setGravity(Gravity.START);
             header.setBackgroundResource(R.drawable.border_bottom);
-            header.setPadding(Utils.dpToPx(context, 15), Utils.dpToPx(context, 15), 0, Utils.dpToPx(context, 15));
+            header.setPadding(AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 15), 0, AppUtils.dpToPx(context, 15));
 
             gridView = (GridView) view.findViewById(R.id.capitulosListing);
 
             // The adapter starts with a null cursor. Rows only arrive through swapCursor further
             // down, after the click listener is attached.
-            ad = new ChapterAdapter(context, R.layout.list_chapters, null, from, to) {
+            ad = new BibleCursorAdapter(context, R.layout.list_chapters, null, from, to) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View oView = super.getView(position, convertView, parent);

@@ -81,13 +81,13 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
         ActionBar actionBar = this.getSupportActionBar();
 
         if (actionBar != null){
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
             titleView = (TextView) mCustomView.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(mCustomView);
-            actionBar.d(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         if(AppServices.getInstance(this).analytics != null){
@@ -99,7 +99,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
         if (extras != null){
             bookId = extras.getInt("Book");
             bookName = extras.getString("BookName");
-            this.getSupportLoaderManager().a(0, null, this);
+            this.getSupportLoaderManager().initLoader(0, null, this);
             titleView.setText(bookName);
 
             prefs = getSharedPreferences("BiblePreferences", 0);

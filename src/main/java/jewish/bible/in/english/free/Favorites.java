@@ -86,21 +86,21 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
 
         context = getApplicationContext();
         if(getSupportActionBar() != null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         if(AppServices.getInstance(this).analytics != null){
             AppServices.getInstance(this).analytics.trackScreen("Favorites");
         }
 
-        getSupportActionBar().a(getResources().getString(R.string.favorites));
+        getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
         prefs = getSharedPreferences("BiblePreferences", 0);
         fontFamily = prefs.getString("pazMundial", "DEFAULT");
         // Zero means no size was chosen, and rows then keep their layout text sizes.
         fontSize = prefs.getInt("fontSize", 0);
 
-        this.getSupportLoaderManager().a(0, null, this);
+        this.getSupportLoaderManager().initLoader(0, null, this);
 
         backgroundColor = getResources().getColor(android.R.color.white);
         markColor = getResources().getColor(R.color.colorMark);
@@ -226,7 +226,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
                 }
 
                 view.setSelected(true);
-                getSupportLoaderManager().b(0, null, Favorites.this);
+                getSupportLoaderManager().restartLoader(0, null, Favorites.this);
             }
         });
     }

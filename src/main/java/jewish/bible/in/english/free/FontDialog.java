@@ -61,7 +61,7 @@ public class FontDialog {
 	        okButton = (Button) view.findViewById(R.id.ok);
 	        cancelButton = (Button) view.findViewById(R.id.cancel);
 
-			String texto_columna = Utils.formatText(cursor.getString(cursor.getColumnIndex("texto")), fontName);
+			String texto_columna = AppUtils.formatText(cursor.getString(cursor.getColumnIndex("texto")), fontName);
 	        textView.setText(texto_columna);
 	        numberView.setText(cursor.getString(cursor.getColumnIndex("numero")));
 

@@ -7,8 +7,9 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.c.l;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,7 +29,7 @@ import android.widget.TextView;
  * and the "pazMundial" key from the shared "BiblePreferences" file, which BookMenu and AppServices
  * also write.
  */
-public class MainActivity extends android.support.v7.app.c implements ab.a_2<Cursor> {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     BibleCursorAdapter adapter;
     String[] columns = new String[]{"_id", "nombre"};
@@ -51,20 +52,20 @@ public class MainActivity extends android.support.v7.app.c implements ab.a_2<Cur
 
     // Creates the loader that queries the list of books
     @Override
-    public l<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri baseUri = BibleData.booksUri;
-        return new android.support.v4.c.i(this, baseUri, null, null, null, null);
+        return new CursorLoader(this, baseUri, null, null, null, null);
     }
 
     // Loader reset: release the cursor
     @Override
-    public void a(l<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
     // Loader finished: show the books and remember how many there are
     @Override
-    public void a(l<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         adapter.swapCursor(cursor);
         // bookTotal stays 0 until the first load finishes. It is also stored under "bookTotal" so
         // the count survives this activity.
@@ -137,7 +138,7 @@ public class MainActivity extends android.support.v7.app.c implements ab.a_2<Cur
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        f().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
 
         // Mode 0 is MODE_PRIVATE. Use the same file name everywhere so all screens share one set
         // of values.
@@ -161,7 +162,7 @@ public class MainActivity extends android.support.v7.app.c implements ab.a_2<Cur
         }
 
         if (AppServices.getInstance(MainActivity.this).analytics != null) {
-            AppServices.getInstance(MainActivity.this).analytics.a("Home");
+            AppServices.getInstance(MainActivity.this).analytics.trackScreen("Home");
         }
 
         // Count launches from the splash screen and prompt on selected counts
@@ -178,13 +179,13 @@ public class MainActivity extends android.support.v7.app.c implements ab.a_2<Cur
         prefs.edit().putInt("numRun", numRun).apply();
         Log.d("Biblia", String.valueOf(numRun));
 
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View v = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
             toolbarTitle = (TextView) v.findViewById(R.id.toolbar_title);
-            actionBar.c(false);
-            actionBar.a(v);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setCustomView(v);
+            actionBar.setDisplayShowCustomEnabled(true);
             toolbarTitle.setText(getResources().getString(R.string.app_name));
         }
 
@@ -213,7 +214,7 @@ public class MainActivity extends android.support.v7.app.c implements ab.a_2<Cur
 
                 // Book names come out of the cursor encoded and are decoded with the translation
                 // key on every bind.
-                listBook.setText(AppUtils.decodeText(listBook.getText().toString(), translation));
+                listBook.setText(AppUtils.formatText(listBook.getText().toString(), translation));
 
                 // Highlight the last opened book
                 if (rounds == lastBook) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-public class Splash extends android.support.v7.app.c {
+public class Splash extends android.support.v7.app.AppCompatActivity {
 
     BibleDatabase dbHelper;
 

@@ -155,10 +155,10 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
     /* Search Verses */
     @Override
-    public boolean a(String s) { return false; }
+    public boolean onQueryTextSubmit(String s) { return false; }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         // Flags a search in progress so readAloud will not narrate a filtered list; the query
         // string goes to the adapter filter (see the FilterQueryProvider below).
         isSearching = true;
@@ -207,7 +207,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     // stored, and then "next" on a book's last chapter does nothing.
                     if (actualBook <= bookTotal) {
                         String newBookNameLocal = bibleDb.getBookName(actualBook);
-                        String newBookName = AppUtils.localizeBookName(newBookNameLocal, language);
+                        String newBookName = AppUtils.formatText(newBookNameLocal, language);
                         int newBookCount = bibleDb.countChapters(actualBook);
 
                         preferencesEdit = prefs.edit();
@@ -257,7 +257,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     // There is no book 0, so "prev" on book 1 chapter 1 does nothing.
                     if (actualBook != 0) {
                         String newBookNameLocal = bibleDb.getBookName(actualBook);
-                        String newBookName = AppUtils.localizeBookName(newBookNameLocal, language);
+                        String newBookName = AppUtils.formatText(newBookNameLocal, language);
                         int newBookCount = bibleDb.countChapters(actualBook);
 
                         preferencesEdit = prefs.edit();
@@ -292,7 +292,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         AppServices.getInstance(this).trackEvent("Chapter", "TTS", bookName + " " + chapterNumber);
 
         if (AppUtils.isVolumeHintNeeded(appContext)) {
-            AppUtils.showMessage(appContext, findViewById(android.R.id.content),
+            AppUtils.showSnackbar(appContext, findViewById(android.R.id.content),
                     String.valueOf(getResources().getText(R.string.volume_up)), "SHORT");
         }
 
@@ -357,20 +357,20 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
         /* Verify if the actionBar exist and do the customizations */
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View actionBarView = inflater.inflate(R.layout.toolbar, null);
             titleView = (TextView) actionBarView.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(actionBarView);
-            actionBar.d(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         /* Analytics Track Screen */
         if (AppServices.getInstance(this).analytics != null)
-            AppServices.getInstance(this).analytics.a("Verses");
+            AppServices.getInstance(this).analytics.trackScreen("Verses");
 
         /* Bible Layout Views*/
         verseIdView = (TextView) findViewById(R.id.ver_id);
@@ -445,13 +445,13 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             vg.addView(loadingLayout);
 
             /* Load Cursor */
-            getSupportLoaderManager().a(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
 
             /* Database Connection */
             bibleDb = new BibleDatabase(this);
             try {
                 // A failed open is only logged and the activity carries on.
-                bibleDb.open();
+                bibleDb.open2();
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
             }
@@ -533,7 +533,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                         // native ad is requested. The error code is tracked in either case.
                         adContainer.removeView(nativeAdView);
 
-                        if(AppUtils.isFbAdEnabled(appContext)) {
+                        if(AppUtils.isFacebookAvailable(appContext)) {
                             fbNativeAd.b();
                             fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
                                 @Override
@@ -738,7 +738,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     view.setSelected(true);
 
                     /* Refresh Bible List */
-                    getSupportLoaderManager().b(0, null, Verses.this);
+                    getSupportLoaderManager().restartLoader(0, null, Verses.this);
                 }
             });
         }
@@ -848,7 +848,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                 myClipboard.setText(shareIt);
 
                 /* Show Message */
-                AppUtils.showMessage(appContext, findViewById(android.R.id.content),
+                AppUtils.showSnackbar(appContext, findViewById(android.R.id.content),
                         String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 return true;
 
@@ -882,16 +882,16 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                 // A true result means the verse is now a favourite; false means it was removed.
                 if (bibleDb.toggleFavorite(verseId)) {
                     /* Show Message */
-                    AppUtils.showMessage(appContext, findViewById(android.R.id.content),
+                    AppUtils.showSnackbar(appContext, findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.fav_ok)), "SHORT");
                 } else {
                     /* Show Message */
-                    AppUtils.showMessage(appContext, findViewById(android.R.id.content),
+                    AppUtils.showSnackbar(appContext, findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
 
                 /* Refresh Bible List */
-                getSupportLoaderManager().b(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
                 return true;
 
             case R.id.mark:
@@ -899,20 +899,20 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
                 if (bibleDb.toggleMark(verseId)) {
                     /* Show Message */
-                    AppUtils.showMessage(appContext, findViewById(android.R.id.content),
+                    AppUtils.showSnackbar(appContext, findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                     // Mark changes from the menu animate over 500 ms, compared with 300 ms for a
                     // tap on the row.
                     AppUtils.animateBackground(getApplicationContext(), selected, plainColor, markColor, 500);
                 } else {
                     /* Show Message */
-                    AppUtils.showMessage(appContext, findViewById(android.R.id.content),
+                    AppUtils.showSnackbar(appContext, findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                     AppUtils.animateBackground(getApplicationContext(), selected, markColor, plainColor, 500);
                 }
 
                 /* Refresh Bible List */
-                getSupportLoaderManager().b(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
                 return true;
 
             default:
@@ -950,7 +950,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         /* Search OnShow/OnHide Listener */
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 AppServices.getInstance(Verses.this).trackEvent("Chapter", "Click", "Search");
 
                 // While the search view is expanded, narration is blocked and the sound button is
@@ -961,14 +961,14 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing clears the search flag and reloads the chapter, dropping any filtered
                 // result.
                 isSearching = false;
                 soundButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
                 /* Refresh Bible List */
-                getSupportLoaderManager().b(0, null, Verses.this);
+                getSupportLoaderManager().restartLoader(0, null, Verses.this);
                 return true;
             }
         });

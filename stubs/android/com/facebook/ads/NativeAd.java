@@ -1,0 +1,27 @@
+// Stand-in for the Facebook Audience Network SDK's native ad: requests are answered "no fill".
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd extends NoFill {
+
+    private final String placementId;
+    private AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        listener = adListener;
+    }
+
+    public void b() {
+        answer(placementId);
+    }
+
+    @Override
+    AdListener listener() {
+        return listener;
+    }
+}
