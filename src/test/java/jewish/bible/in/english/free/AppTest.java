@@ -3,14 +3,19 @@ package jewish.bible.in.english.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -113,6 +119,45 @@ public abstract class AppTest {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** Opens the context menu of a verse row (after the list header) from its menu icon. */
+    static AlertDialog rowMenu(ListView list, int index) {
+        ShadowAlertDialog.reset();
+        list.getChildAt(index + 1).findViewById(R.id.ver_menu).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void pick(AlertDialog menu, String title) {
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(items.getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static String titles(AlertDialog menu) {
+        StringBuilder titles = new StringBuilder();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            titles.append(items.getItem(i)).append('|');
+        }
+        return titles.toString();
+    }
+
+    /** Moves a touch by (dx, dy) in the given milliseconds. */
+    static void fling(View.OnTouchListener listener, float dx, float dy, long ms) {
+        View view = new View(RuntimeEnvironment.getApplication());
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 5; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(step, 4) / 4f;
+            listener.onTouch(view, MotionEvent.obtain(t, t + (long) (ms * part), action, 400 + dx * part, 400 + dy * part, 0));
+        }
     }
 
     /** Whether a view on the screen shows this text (a Snackbar's message, say). */
