@@ -39,8 +39,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    Application app;
-    SharedPreferences prefs;
+    protected Application app;
+    protected SharedPreferences prefs;
 
     @Before
     public void startApp() throws Exception {
@@ -64,12 +64,12 @@ public abstract class AppTest {
         f.set(null, null);
     }
 
-    static void idle(long ms) {
+    protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Loaders and filters work on background threads: idle the main looper until done. */
-    static void waitUntil(BooleanSupplier done) {
+    protected static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -102,7 +102,7 @@ public abstract class AppTest {
         return db;
     }
 
-    void install(String packageName) {
+    protected void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -113,7 +113,7 @@ public abstract class AppTest {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    static List<String> logs(String tag) {
+    protected static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);

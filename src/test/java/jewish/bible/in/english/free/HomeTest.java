@@ -107,4 +107,17 @@ public class HomeTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void eventsAndScreensReachTheAnalyticsServicesOnlyOnline() {
+        MainActivity main = openHome();
+        assertTrue(logs("GoogleAnalytics").contains("UA-00000000-1 screen Home"));
+        AppServices.getInstance(main).trackEvent("Chapter", "Click", "Font");
+        assertTrue(logs("GoogleAnalytics").contains("UA-00000000-1 event Chapter/Click/Font"));
+        assertTrue(logs("FacebookEvents").stream().anyMatch(m -> m.startsWith("Track") && m.contains("Category=Chapter")));
+        assertTrue(logs("Answers").contains("Chapter {Action=Click, Label=Font}"));
+        offline();
+        AppServices.getInstance(main).trackEvent("Offline", "Click", "Font");
+        assertFalse(logs("Answers").stream().anyMatch(m -> m.startsWith("Offline")));
+    }
 }
