@@ -5,11 +5,8 @@ import android.content.Context;
 
 public class NativeAd extends NoFill {
 
-    private final String placementId;
-    private AdListener listener;
-
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(AdListener adListener) {
@@ -17,11 +14,6 @@ public class NativeAd extends NoFill {
     }
 
     public void b() {
-        answer(placementId);
-    }
-
-    @Override
-    AdListener listener() {
-        return listener;
+        answer();
     }
 }

@@ -10,15 +10,19 @@ abstract class NoFill implements Ad {
 
     static final String TAG = "FacebookAds";
 
-    abstract AdListener listener();
+    final String placementId;
+    AdListener listener;
 
-    void answer(final String placementId) {
+    NoFill(String placementId) {
+        this.placementId = placementId;
+    }
+
+    void answer() {
         Log.i(TAG, "request " + placementId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "no fill " + placementId);
-                AdListener listener = listener();
                 if (listener != null) {
                     listener.onError(NoFill.this, AdError.NO_FILL);
                 }

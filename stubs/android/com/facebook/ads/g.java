@@ -6,11 +6,8 @@ import android.content.Context;
 
 public class g extends NoFill {
 
-    private final String placementId;
-    private h listener;
-
     public g(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void a(h adListener) {
@@ -18,16 +15,11 @@ public class g extends NoFill {
     }
 
     public void a() {
-        answer(placementId);
+        answer();
     }
 
     /** Shows the ad if one is loaded: never. */
     public boolean b() {
         return false;
-    }
-
-    @Override
-    AdListener listener() {
-        return listener;
     }
 }

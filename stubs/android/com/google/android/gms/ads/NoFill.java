@@ -10,21 +10,19 @@ class NoFill {
 
     static final String TAG = "AdMob";
 
-    static void answer(final String unitId, final ListenerSource source) {
+    String unitId;
+    AdListener listener;
+
+    void answer() {
         Log.i(TAG, "request " + unitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "no fill " + unitId);
-                AdListener listener = source.listener();
                 if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
-    }
-
-    interface ListenerSource {
-        AdListener listener();
     }
 }

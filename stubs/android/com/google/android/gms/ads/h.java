@@ -4,24 +4,23 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h implements NoFill.ListenerSource {
+public class h {
 
-    private String unitId;
-    private AdListener listener;
+    private final NoFill ads = new NoFill();
 
     public h(Context context) {
     }
 
     public void a(String adUnitId) {
-        unitId = adUnitId;
+        ads.unitId = adUnitId;
     }
 
     public void a(AdListener adListener) {
-        listener = adListener;
+        ads.listener = adListener;
     }
 
     public void a(AdRequest request) {
-        NoFill.answer(unitId, this);
+        ads.answer();
     }
 
     /** Whether an ad is loaded: never. */
@@ -30,10 +29,5 @@ public class h implements NoFill.ListenerSource {
     }
 
     public void b() {
-    }
-
-    @Override
-    public AdListener listener() {
-        return listener;
     }
 }

@@ -5,10 +5,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class i extends View implements NoFill.ListenerSource {
+public class i extends View {
 
-    private String unitId;
-    private AdListener listener;
+    private final NoFill ads = new NoFill();
 
     public i(Context context) {
         super(context);
@@ -18,15 +17,15 @@ public class i extends View implements NoFill.ListenerSource {
     }
 
     public void setAdUnitId(String adUnitId) {
-        unitId = adUnitId;
+        ads.unitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        listener = adListener;
+        ads.listener = adListener;
     }
 
     public void a(AdRequest request) {
-        NoFill.answer(unitId, this);
+        ads.answer();
     }
 
     /** resume */
@@ -39,10 +38,5 @@ public class i extends View implements NoFill.ListenerSource {
 
     /** destroy */
     public void c() {
-    }
-
-    @Override
-    public AdListener listener() {
-        return listener;
     }
 }
