@@ -71,6 +71,11 @@ public class LaunchTest extends AppTest {
         assertEquals(16, prefs.getInt("numRun", 0));
         prefs.edit().putInt("numRun", 1).apply();
         offline();
+        // An offline launch sets up no ads, analytics or push.
+        int adRequests = logs("AdMob").size();
+        reset(AppServices.class, "instance");
+        launchSplash();
+        assertEquals(adRequests, logs("AdMob").size());
         ShadowAlertDialog.reset();
         launch(MainActivity.class, fromSplash);
         assertEquals(1, prefs.getInt("numRun", 0));
