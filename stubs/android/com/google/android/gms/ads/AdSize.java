@@ -1,15 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's ad size.
+// Stand-in for the Google Mobile Ads SDK's ad size; no ad is ever laid out here.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
     public static final int FULL_WIDTH = -1;
 
-    final int width;
-    final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
