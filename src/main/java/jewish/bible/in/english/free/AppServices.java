@@ -58,11 +58,12 @@ public class AppServices {
     }
 
     /**
-     * Returns false when no AdMob ad is loaded, which lets showAd fall back to Facebook.
+     * Returns false when no AdMob ad is loaded, or none was set up because init ran offline, which
+     * lets showAd fall back to Facebook.
      */
     private boolean showAdmobAd() {
         boolean result = false;
-        if (admobInterstitial.a()) {
+        if (admobInterstitial != null && admobInterstitial.a()) {
             admobInterstitial.b();
             result = true;
         }

@@ -55,8 +55,8 @@ public class BibleData extends ContentProvider {
         int uriType = uriMatcher.match(uri);
 
         try{
-            // The database is opened on every query; a failure is only logged and the query still
-            // goes ahead.
+            // The database is opened on the first query and kept open for later ones; a failure is
+            // only logged and the query still goes ahead.
             dbHelper.open2();
         } catch(SQLException e) {
             e.printStackTrace();

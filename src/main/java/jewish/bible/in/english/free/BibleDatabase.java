@@ -116,6 +116,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 return false;
             }
             checkDb = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+            checkDb.close();
             checkDb = SQLiteDatabase.openOrCreateDatabase(myPath, null, null);
             checkDb.setLocale(Locale.getDefault());
             checkDb.setLockingEnabled(true);
@@ -231,7 +232,10 @@ public class BibleDatabase extends SQLiteOpenHelper {
         String mPath = context.getDatabasePath("bible.db").getPath();
         // The database is opened read-write because toggleFavorite and toggleMark update rows
         // through this handle.
-        db = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);
+        // A handle that is still open is kept, so repeated calls do not leave earlier ones open.
+        if (db == null || !db.isOpen()) {
+            db = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);
+        }
     }
 
     public boolean isFavorite(String versiculo_id) {

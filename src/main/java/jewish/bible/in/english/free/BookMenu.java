@@ -2,6 +2,7 @@ package jewish.bible.in.english.free;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -137,6 +138,12 @@ public class BookMenu {
                 }
             });
             adapter.swapCursor(cursor);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dismissed) {
+                    adapter.changeCursor(null);
+                }
+            });
             dbHelper.closeDb();
             // This is posted so it runs after layout. Because of the header, position selectedID
             // is the row at index selectedID - 1.

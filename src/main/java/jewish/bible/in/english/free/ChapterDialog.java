@@ -2,6 +2,7 @@ package jewish.bible.in.english.free;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -127,6 +128,12 @@ public class ChapterDialog {
             });
 
            	ad.swapCursor(cursor);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dismissed) {
+                    ad.changeCursor(null);
+                }
+            });
             db.closeDb();
 
             if(act != null) {
@@ -136,9 +143,9 @@ public class ChapterDialog {
                 gridView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The stored chapter number is used directly as the grid position.
+                        // Chapters are numbered from one and grid positions from zero.
                         // parseInt throws if the stored value is not an integer.
-                        gridView.setSelection(Integer.parseInt(act));
+                        gridView.setSelection(Integer.parseInt(act) - 1);
                     }
                 });
             }

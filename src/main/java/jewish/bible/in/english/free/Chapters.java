@@ -147,6 +147,8 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
                     // back to this screen.
                     editor.putString(("last" + bookName), String.valueOf(chap));
                     editor.apply();
+                    lastChapter = String.valueOf(chap);
+                    adapter.notifyDataSetChanged();
 
                     Intent intent = new Intent(Chapters.this, Verses.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -166,11 +168,11 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
         });
 
         if(lastChapter != null){
-            // Posted so the selection runs after the grid has laid out. The stored chapter number
-            // is used directly as the position, so chapter 3 selects index 3.
+            // Posted so the selection runs after the grid has laid out. Chapters are numbered from
+            // one, so chapter 3 selects index 2.
             gridView.post(new Runnable(){
                 public void run(){
-                    gridView.setSelection(Integer.parseInt(lastChapter));
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }

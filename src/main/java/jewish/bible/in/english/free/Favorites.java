@@ -314,8 +314,8 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
                 break;
             case R.id.mark:
                 ColorDrawable viewColor = (ColorDrawable)listItem.getBackground();
-                // This only recolors the row and leaves the stored mark as it is, so the next
-                // rebind shows the stored state again.
+                // The stored mark is toggled, and the row takes the opposite of the color it has.
+                this.dbHelper.toggleMark(id);
                 if(viewColor.getColor() == (this.getResources().getColor(R.color.colorMark))){
                     listItem.setBackgroundColor(this.getResources().getColor(android.R.color.white));
                 }
@@ -337,6 +337,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
 
     @Override
     public void onDestroy(){
+        dbHelper.close();
         super.onDestroy();
     }
 

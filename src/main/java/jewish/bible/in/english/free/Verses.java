@@ -1032,6 +1032,11 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         /*Admob Native Free Ad*/
         nativeAdView.c();
 
+        /* Close Database */
+        if (bibleDb != null) {
+            bibleDb.close();
+        }
+
         /* Call Super onDestroy */
         super.onDestroy();
     }

@@ -57,6 +57,8 @@ public class FavoritesTest extends AppTest {
         pick(rowMenu(favorites.listView, 0), "Mark");
         assertEquals(app.getColor(R.color.colorMark),
                 ((ColorDrawable) favorites.listView.getChildAt(1).getBackground()).getColor());
+        Cursor marked = database().getFavorites();
+        assertEquals(1, marked.getInt(marked.getColumnIndex("mark")));
 
         pick(rowMenu(favorites.listView, 0), "Remove from favorites");
         assertFalse(database().isFavorite("1"));

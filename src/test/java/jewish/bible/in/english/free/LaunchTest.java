@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -80,5 +83,17 @@ public class LaunchTest extends AppTest {
         launch(MainActivity.class, fromSplash);
         assertEquals(1, prefs.getInt("numRun", 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void adAskedForOnlineAfterAnOfflineStartShowsNone() {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        offline();
+        launchSplash();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        AppServices.getInstance(main).showAd(1);
+        assertFalse(main.isFinishing());
     }
 }
