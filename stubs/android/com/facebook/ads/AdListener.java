@@ -1,12 +1,12 @@
-// Stand-in for the Facebook Audience Network SDK's ad listener: a loaded, b clicked, c logged.
+// Stand-in for the Facebook Audience Network SDK's ad listener.
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -13,7 +13,7 @@ public class NativeAd extends NoFill {
         listener = adListener;
     }
 
-    public void b() {
+    public void loadAd() {
         answer();
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for the Facebook Audience Network SDK's native ad colours: background, title, button.
+// Stand-in for the Facebook Audience Network SDK's native ad colours.
 package com.facebook.ads;
 
 public class NativeAdViewAttributes {
 
-    public NativeAdViewAttributes a(int backgroundColor) {
+    public NativeAdViewAttributes setBackgroundColor(int backgroundColor) {
         return this;
     }
 
-    public NativeAdViewAttributes b(int titleColor) {
+    public NativeAdViewAttributes setTitleTextColor(int titleColor) {
         return this;
     }
 
-    public NativeAdViewAttributes c(int buttonColor) {
+    public NativeAdViewAttributes setButtonColor(int buttonColor) {
         return this;
     }
 }

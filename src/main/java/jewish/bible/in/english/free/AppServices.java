@@ -5,8 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import jewish.bible.in.english.free.gcm.GcmPreferences;
 import jewish.bible.in.english.free.gcm.GcmRegistrar;
@@ -24,11 +34,11 @@ public class AppServices {
     private Context context;
     SharedPreferences prefs;
 
-    private com.google.android.gms.ads.h admobInterstitial;
-    private com.google.android.gms.analytics.d googleAnalytics;
-    public com.google.android.gms.analytics.h analytics;
-    private com.facebook.appevents.g fbEvents;
-    private com.facebook.ads.g fbInterstitial;
+    private InterstitialAd admobInterstitial;
+    private GoogleAnalytics googleAnalytics;
+    public Tracker analytics;
+    private AppEventsLogger fbEvents;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
 
     public boolean exitAfterAd = false;
 
@@ -54,7 +64,7 @@ public class AppServices {
     private void loadAdmobAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        admobInterstitial.a(adRequest);
+        admobInterstitial.loadAd(adRequest);
     }
 
     /**
@@ -63,8 +73,8 @@ public class AppServices {
      */
     private boolean showAdmobAd() {
         boolean result = false;
-        if (admobInterstitial != null && admobInterstitial.a()) {
-            admobInterstitial.b();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
             result = true;
         }
         return result;
@@ -72,10 +82,10 @@ public class AppServices {
 
     private void loadFbAd() {
         if (AppUtils.isFacebookAvailable(activity)) {
-            fbInterstitial = new com.facebook.ads.g(activity, activity.getResources().getString(R.string.fb_inter));
-            fbInterstitial.a(new com.facebook.ads.h() {
+            fbInterstitial = new com.facebook.ads.InterstitialAd(activity, activity.getResources().getString(R.string.fb_inter));
+            fbInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 }
 
@@ -92,7 +102,7 @@ public class AppServices {
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     trackEvent("FB Ads", "Interstitial", "Click");
                     if (exitAfterAd) {
                         activity.finish();
@@ -101,27 +111,27 @@ public class AppServices {
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.Ad ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     // Exit the app if requested, otherwise load the next ad
                     if (exitAfterAd) {
                         activity.finish();
                         System.exit(0);
                     } else {
-                        fbInterstitial.a();
+                        fbInterstitial.loadAd();
                     }
                 }
             });
-            fbInterstitial.a();
+            fbInterstitial.loadAd();
         }
     }
 
@@ -132,7 +142,7 @@ public class AppServices {
     private boolean showFbAd() {
         boolean result = false;
         if (fbInterstitial != null) {
-            if (fbInterstitial.b()) {
+            if (fbInterstitial.show()) {
                 result = true;
             }
         }
@@ -174,8 +184,7 @@ public class AppServices {
     }
 
     private boolean isPlayServicesAvailable() {
-        // 0 means the services are available
-        return com.google.android.gms.common.c.a().a(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public Activity getActivity() { return activity; }
@@ -210,19 +219,19 @@ public class AppServices {
         // analytics stays null unless init ran online, so events before that, or after an offline
         // init, are dropped.
         if (AppUtils.isOnline(activity) && analytics != null) {
-            analytics.a(new com.google.android.gms.analytics.e.a_2()
-                    .a(category)
-                    .b(action)
-                    .c(label)
-                    .a());
+            analytics.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
+                    .build());
             Bundle params = new Bundle();
             params.putString("Category", category);
             params.putString("Action", action);
             params.putString(label, label);
-            fbEvents.a("Track", params);
-            com.a.a.a.a_2.c().a(new k(category)
-                    .a("Action", action)
-                    .a("Label", label)
+            fbEvents.logEvent("Track", params);
+            Answers.getInstance().logCustom(new CustomEvent(category)
+                    .putCustomAttribute("Action", action)
+                    .putCustomAttribute("Label", label)
             );
         }
     }
@@ -233,7 +242,7 @@ public class AppServices {
      * restarts.
      */
     public void init() {
-        prefs = context.getSharedPreferences("BiblePreferences", 0);
+        prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The translation key is rewritten on every init, overwriting any earlier value.
         editor.putString("pazMundial", AppUtils.decode("SmV3aXNoLmJpYmxlLmluLmVuZ2xpc2guZnJlZTEwODUxMzIxNjM3ODc="));
@@ -244,18 +253,18 @@ public class AppServices {
         // end with its path separator.
         GcmPreferences.setServerUrl(context, context.getResources().getString(R.string.server_url) + "push");
         if (AppUtils.isOnline(activity)) {
-            googleAnalytics = com.google.android.gms.analytics.d.a(context);
-            googleAnalytics.a(1800);
-            analytics = googleAnalytics.a(context.getResources().getString(R.string.analytics));
-            analytics.a(true);
-            analytics.c(true);
-            analytics.b(true);
+            googleAnalytics = GoogleAnalytics.getInstance(context);
+            googleAnalytics.setLocalDispatchPeriod(1800);
+            analytics = googleAnalytics.newTracker(context.getResources().getString(R.string.analytics));
+            analytics.enableExceptionReporting(true);
+            analytics.enableAdvertisingIdCollection(true);
+            analytics.enableAutoActivityTracking(true);
             // Admob Ads
-            admobInterstitial = new com.google.android.gms.ads.h(activity);
-            admobInterstitial.a(activity.getResources().getString(R.string.admob_inter));
-            admobInterstitial.a(new com.google.android.gms.ads.AdListener() {
+            admobInterstitial = new InterstitialAd(activity);
+            admobInterstitial.setAdUnitId(activity.getResources().getString(R.string.admob_inter));
+            admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -265,26 +274,26 @@ public class AppServices {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadAdmobAd();
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });
             // The first ad is loaded here so one can be ready by the time showAd is called.
             loadAdmobAd();
             // Facebook
-            com.facebook.k.a(activity.getApplicationContext());
-            fbEvents = com.facebook.appevents.g.b(activity);
-            com.facebook.appevents.g.a(activity);
+            FacebookSdk.sdkInitialize(activity.getApplicationContext());
+            fbEvents = AppEventsLogger.newLogger(activity);
+            AppEventsLogger.activateApp(activity);
             loadFbAd();
             registerPush();
         }

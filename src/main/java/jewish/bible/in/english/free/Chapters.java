@@ -91,7 +91,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
         }
 
         if(AppServices.getInstance(this).analytics != null){
-            AppServices.getInstance(this).analytics.trackScreen("Chapters");
+            AppServices.getInstance(this).analytics.setScreenName("Chapters");
         }
 
         Bundle extras = getIntent().getExtras();

@@ -91,7 +91,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
         }
 
         if(AppServices.getInstance(this).analytics != null){
-            AppServices.getInstance(this).analytics.trackScreen("Favorites");
+            AppServices.getInstance(this).analytics.setScreenName("Favorites");
         }
 
         getSupportActionBar().setTitle(getResources().getString(R.string.favorites));

@@ -24,6 +24,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.widget.AppInviteDialog;
+
 /**
  * Lists the books and highlights the one opened last. It reads "lastBook", "numRun", "fontSize"
  * and the "pazMundial" key from the shared "BiblePreferences" file, which BookMenu and AppServices
@@ -162,7 +165,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         if (AppServices.getInstance(MainActivity.this).analytics != null) {
-            AppServices.getInstance(MainActivity.this).analytics.trackScreen("Home");
+            AppServices.getInstance(MainActivity.this).analytics.setScreenName("Home");
         }
 
         // Count launches from the splash screen and prompt on selected counts
@@ -329,14 +332,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             case R.id.menu_invite:
                 // The invite dialog opens only when this check returns true; otherwise the click
                 // does nothing.
-                if (com.facebook.share.c.a_2.d()) {
+                if (AppInviteDialog.canShow()) {
                     AppServices.getInstance(MainActivity.this).trackEvent("Home menu", "Click", "FB invites");
                     String imageUrl = getResources().getString(R.string.server_url) + getResources().getString(R.string.app_img);
-                    com.facebook.share.c.a_2
-                            .a(this, new com.facebook.share.b.a_2.a_3()
-                                    .a("https://play.google.com/store/apps/details?id=" + getPackageName())
-                                    .b(imageUrl)
-                                    .a());
+                    AppInviteDialog
+                            .show(this, new AppInviteContent.Builder()
+                                    .setApplinkUrl("https://play.google.com/store/apps/details?id=" + getPackageName())
+                                    .setPreviewImageUrl(imageUrl)
+                                    .build());
                 }
                 break;
             case R.id.menu_more:

@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+
+import io.fabric.sdk.android.Fabric;
+
 public class Splash extends android.support.v7.app.AppCompatActivity {
 
     BibleDatabase dbHelper;
@@ -13,8 +18,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         AppServices.getInstance(Splash.this).init();
-        b.a.a.a.c.a(this, new com.a.a.a_2());
-        b.a.a.a.c.a(this, new com.a.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
         ((Bible)getApplication()).setFontSize(1);
         dbHelper = new BibleDatabase(this);
         dbHelper.init();

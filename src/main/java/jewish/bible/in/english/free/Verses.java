@@ -46,6 +46,7 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     public Context appContext;
 
     private NativeAd fbNativeAd;
-    private com.google.android.gms.ads.i nativeAdView;
+    private NativeExpressAdView nativeAdView;
 
     /**
      * Column names and view ids are parallel arrays: the i-th column is bound into the i-th view,
@@ -347,7 +348,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         AppUtils.init(this);
 
         /* Construct the adview */
-        nativeAdView = new com.google.android.gms.ads.i(this);
+        nativeAdView = new NativeExpressAdView(this);
         // The ad slot is full width and 100 high, matching the 100dp header container built below.
         nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 100));
         nativeAdView.setAdUnitId(getString(R.string.admob_native));
@@ -370,7 +371,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
         /* Analytics Track Screen */
         if (AppServices.getInstance(this).analytics != null)
-            AppServices.getInstance(this).analytics.trackScreen("Verses");
+            AppServices.getInstance(this).analytics.setScreenName("Verses");
 
         /* Bible Layout Views*/
         verseIdView = (TextView) findViewById(R.id.ver_id);
@@ -519,11 +520,11 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             /* AdMob Ad View Code */
             if (AppUtils.isNativeAdEnabled(this)) {
                 adContainer.addView(nativeAdView);
-                nativeAdView.a(adRequest.build());
+                nativeAdView.loadAd(adRequest.build());
 
                 nativeAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         AppServices.getInstance(Verses.this).trackEvent("Admob", "Native", "Closed");
                     }
 
@@ -534,16 +535,16 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                         adContainer.removeView(nativeAdView);
 
                         if(AppUtils.isFacebookAvailable(appContext)) {
-                            fbNativeAd.b();
+                            fbNativeAd.loadAd();
                             fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
                                 @Override
-                                public void a(Ad ad) {
+                                public void onAdLoaded(Ad ad) {
                                     // Renders the loaded fallback ad at height 100 with a white
                                     // background and primary-coloured accents, then places it in
                                     // the same container.
-                                    NativeAdViewAttributes downloader = new NativeAdViewAttributes().a(Color.WHITE)
-                                            .b(Verses.this.getResources().getColor(R.color.colorPrimary))
-                                            .c(Verses.this.getResources().getColor(R.color.colorPrimary));
+                                    NativeAdViewAttributes downloader = new NativeAdViewAttributes().setBackgroundColor(Color.WHITE)
+                                            .setTitleTextColor(Verses.this.getResources().getColor(R.color.colorPrimary))
+                                            .setButtonColor(Verses.this.getResources().getColor(R.color.colorPrimary));
 
                                     View downloadView = NativeAdView.render(Verses.this, fbNativeAd, NativeAdView.Type.HEIGHT_100, downloader);
                                     adContainer.addView(downloadView);
@@ -555,12 +556,12 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                                 }
 
                                 @Override
-                                public void b(Ad ad) {
+                                public void onAdClicked(Ad ad) {
                                     AppServices.getInstance(Verses.this).trackEvent("FB Ads", "Native", "Click");
                                 }
 
                                 @Override
-                                public void c(Ad ad) { }
+                                public void onLoggingImpression(Ad ad) { }
                             });
                         }
 
@@ -568,13 +569,13 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     }
 
                     @Override
-                    public void a() { }
+                    public void onAdLoaded() { }
 
                     @Override
-                    public void b() { }
+                    public void onAdOpened() { }
 
                     @Override
-                    public void d() { }
+                    public void onAdLeftApplication() { }
                 });
             }
 
@@ -1014,7 +1015,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
     @Override
     public void onPause() {
-        nativeAdView.b();
+        nativeAdView.pause();
         super.onPause();
     }
 
@@ -1030,7 +1031,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         }
 
         /*Admob Native Free Ad*/
-        nativeAdView.c();
+        nativeAdView.destroy();
 
         /* Close Database */
         if (bibleDb != null) {
@@ -1045,6 +1046,6 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     @Override
     public void onResume() {
         super.onResume();
-        nativeAdView.a();
+        nativeAdView.resume();
     }
 }

@@ -1,17 +1,20 @@
 // Stand-in for the Facebook SDK's app invite dialog: it can show once the SDK was set up, and
 // showing it writes the invite's link and image to the log under "FacebookShare".
-package com.facebook.share.c;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.util.Log;
 
-public class a_2 {
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.AppInviteContent;
 
-    public static boolean d() {
-        return com.facebook.k.b();
+public class AppInviteDialog {
+
+    public static boolean canShow() {
+        return FacebookSdk.isInitialized();
     }
 
-    public static void a(Activity activity, com.facebook.share.b.a_2 content) {
+    public static void show(Activity activity, AppInviteContent content) {
         Log.i("FacebookShare", "invite " + content.appLink + " " + content.previewImage);
     }
 }

@@ -6,30 +6,30 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class h {
+public class Tracker {
 
     static final String TAG = "GoogleAnalytics";
 
     private final String trackingId;
 
-    h(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    public void b(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
     }
 
-    public void c(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
-    public void trackScreen(String screenName) {
+    public void setScreenName(String screenName) {
         Log.i(TAG, trackingId + " screen " + screenName);
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i(TAG, trackingId + " event " + hit.get("category") + "/" + hit.get("action") + "/" + hit.get("label"));
     }
 }

@@ -5,11 +5,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class i extends View {
+public class NativeExpressAdView extends View {
 
     private final NoFill ads = new NoFill();
 
-    public i(Context context) {
+    public NativeExpressAdView(Context context) {
         super(context);
     }
 
@@ -24,19 +24,16 @@ public class i extends View {
         ads.listener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         ads.answer();
     }
 
-    /** resume */
-    public void a() {
+    public void resume() {
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
     }
 }

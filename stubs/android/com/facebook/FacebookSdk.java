@@ -3,15 +3,15 @@ package com.facebook;
 
 import android.content.Context;
 
-public class k {
+public class FacebookSdk {
 
     private static boolean initialized;
 
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         initialized = true;
     }
 
-    public static synchronized boolean b() {
+    public static synchronized boolean isInitialized() {
         return initialized;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics, the crash reporting kit: nothing is reported from here.
-package com.a.a;
+package com.crashlytics.android;
 
-public class a_2 {
+public class Crashlytics {
 }

@@ -4,22 +4,22 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class g extends NoFill {
+public class InterstitialAd extends NoFill {
 
-    public g(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         super(placementId);
     }
 
-    public void a(h adListener) {
+    public void setAdListener(InterstitialAdListener adListener) {
         listener = adListener;
     }
 
-    public void a() {
+    public void loadAd() {
         answer();
     }
 
     /** Shows the ad if one is loaded: never. */
-    public boolean b() {
+    public boolean show() {
         return false;
     }
 }

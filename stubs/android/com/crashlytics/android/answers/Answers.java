@@ -1,16 +1,18 @@
 // Stand-in for Answers, the Fabric events kit: each event is written to the log under "Answers".
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-public class a_2 {
+import io.fabric.sdk.android.Fabric;
+
+public class Answers {
 
     /** The Answers kit registered with Fabric. */
-    public static a_2 c() {
-        return b.a.a.a.c.kit(a_2.class);
+    public static Answers getInstance() {
+        return Fabric.getKit(Answers.class);
     }
 
-    public void a(k event) {
+    public void logCustom(CustomEvent event) {
         Log.i("Answers", event.toString());
     }
 }

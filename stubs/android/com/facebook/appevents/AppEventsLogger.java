@@ -5,20 +5,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-public class g {
+public class AppEventsLogger {
 
     static final String TAG = "FacebookEvents";
 
-    public static g b(Context context) {
-        return new g();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
     /** Marks the app as activated. */
-    public static void a(Context context) {
+    public static void activateApp(Context context) {
         Log.i(TAG, "activate " + context.getPackageName());
     }
 
-    public void a(String eventName, Bundle parameters) {
+    public void logEvent(String eventName, Bundle parameters) {
         Log.i(TAG, eventName + " " + parameters);
     }
 }

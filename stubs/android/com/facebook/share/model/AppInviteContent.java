@@ -1,32 +1,32 @@
 // Stand-in for the Facebook SDK's app invite content and its builder.
-package com.facebook.share.b;
+package com.facebook.share.model;
 
-public class a_2 {
+public class AppInviteContent {
 
     public final String appLink;
     public final String previewImage;
 
-    a_2(String appLink, String previewImage) {
+    AppInviteContent(String appLink, String previewImage) {
         this.appLink = appLink;
         this.previewImage = previewImage;
     }
 
-    public static class a_3 {
+    public static class Builder {
         private String appLink;
         private String previewImage;
 
-        public a_3 a(String link) {
+        public Builder setApplinkUrl(String link) {
             appLink = link;
             return this;
         }
 
-        public a_3 b(String imageUrl) {
+        public Builder setPreviewImageUrl(String imageUrl) {
             previewImage = imageUrl;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(appLink, previewImage);
+        public AppInviteContent build() {
+            return new AppInviteContent(appLink, previewImage);
         }
     }
 }
