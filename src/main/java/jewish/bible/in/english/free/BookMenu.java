@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class BookMenu {
             dbHelper = new BibleDatabase(context);
             dbHelper.open2();
             cursor = dbHelper.getBooks();
-            prefs = context.getSharedPreferences("BiblePreferences", 0);
+            prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
             translation = prefs.getString("pazMundial", "DEFAULT");
             final Dialog dialog;
             dialog = new Dialog(context);
@@ -105,7 +106,7 @@ public class BookMenu {
                         listLayout.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
                         listIcon.setColorFilter(context.getResources().getColor(R.color.colorDarkGray));
                     } else {
-                        listLayout.setBackgroundColor(0);
+                        listLayout.setBackgroundColor(Color.TRANSPARENT);
                         listLayout.setBackgroundDrawable(drawable);
                         listIcon.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
                     }

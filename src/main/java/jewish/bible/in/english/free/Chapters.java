@@ -102,7 +102,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
             this.getSupportLoaderManager().initLoader(0, null, this);
             titleView.setText(bookName);
 
-            prefs = getSharedPreferences("BiblePreferences", 0);
+            prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
             // The last chapter is stored per book under "last" plus the book name, so book name X
             // gives key lastX. The value is null when no chapter has been opened.
             lastChapter = prefs.getString("last" + bookName, null);

@@ -95,7 +95,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
         }
 
         getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
-        prefs = getSharedPreferences("BiblePreferences", 0);
+        prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         fontFamily = prefs.getString("pazMundial", "DEFAULT");
         // Zero means no size was chosen, and rows then keep their layout text sizes.
         fontSize = prefs.getInt("fontSize", 0);
@@ -125,13 +125,13 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
         header.setGravity(Gravity.START);
 
         // A new TextView has no layout params yet, so the else branch builds them with width
-        // match_parent (-1) and height wrap_content (-2).
+        // match_parent and height wrap_content.
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
         if(params != null){
-            params.width = -1;
-            params.height = -2;
+            params.width = AbsListView.LayoutParams.MATCH_PARENT;
+            params.height = AbsListView.LayoutParams.WRAP_CONTENT;
         } else{
-            params = new AbsListView.LayoutParams(-1, -2);
+            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         }
 
         header.setLayoutParams(params);
@@ -301,14 +301,14 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
                 break;
             case R.id.share:
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.share_text));
-                sendIntent.putExtra("android.intent.extra.TEXT", book);
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_text));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, book);
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
                 break;
             case R.id.copy:
-                ClipboardManager clipboard = ((ClipboardManager)getSystemService("clipboard"));
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(book);
                 AppUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 break;

@@ -1,9 +1,11 @@
 package jewish.bible.in.english.free;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,9 +145,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         getSupportLoaderManager().initLoader(0, null, this);
 
-        // Mode 0 is MODE_PRIVATE. Use the same file name everywhere so all screens share one set
-        // of values.
-        prefs = getSharedPreferences("BiblePreferences", 0);
+        // Use the same file name everywhere so all screens share one set of values.
+        prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         // This key is written by AppServices.init on each splash launch and falls back to
         // "DEFAULT" if it was never written. Every book name is decoded with it.
         translation = prefs.getString("pazMundial", "DEFAULT");
@@ -224,7 +225,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     listLayout.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     listIcon.setColorFilter(getResources().getColor(R.color.colorDarkGray));
                 } else {
-                    listLayout.setBackgroundColor(0);
+                    listLayout.setBackgroundColor(Color.TRANSPARENT);
                     listLayout.setBackgroundDrawable(drawable);
                     listIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
                 }

@@ -399,8 +399,8 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
                     // Pitch 1.1 is slightly above normal; rate 0.8 is 20% slower than the default
                     // 1.0.
-                    tts.setPitch((float) 1.1);
-                    tts.setSpeechRate((float) 0.8);
+                    tts.setPitch(1.1f);
+                    tts.setSpeechRate(0.8f);
                     // A missing or unsupported language only shows a toast, and ttsReady has
                     // already been set to true.
                     if ((result == TextToSpeech.LANG_MISSING_DATA) || (result == TextToSpeech.LANG_NOT_SUPPORTED)) {
