@@ -25,7 +25,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
     private final Context context;
     private SQLiteDatabase db;
-    private String fontName;
+    private String translation;
     private SharedPreferences prefs;
 
     public BibleDatabase(Context context) {
@@ -131,16 +131,16 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
     
     public int countChapters(int book) {
-        int cc = 0;
+        int count = 0;
         // This counts distinct chapter numbers, so a book with no verses gives 0.
         String sql = "SELECT count(DISTINCT capitulo) FROM versiculos WHERE libro = " + book;
         Cursor c = db.rawQuery(sql, null);
         if (c != null) {
             c.moveToFirst();
-            cc = c.getInt(0);
+            count = c.getInt(0);
             c.close();
         }
-        return cc;
+        return count;
     }
 
     public Cursor getChapters(Integer book) {
@@ -163,7 +163,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     public Cursor getVerses(Integer libro, Integer capitulo) {
 
     	prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-    	fontName = prefs.getString("pazMundial", "DEFAULT");
+    	translation = prefs.getString("pazMundial", "DEFAULT");
 
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "numero", "capitulo", "libro", "texto", "bis", "mark"});
         String[] campos = new String[] {"_id", "numero", "capitulo", "libro", "texto", "bis", "mark"};
@@ -172,7 +172,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                String filteredText = AppUtils.formatText(c.getString(c.getColumnIndex("texto")), fontName);
+                String filteredText = AppUtils.formatText(c.getString(c.getColumnIndex("texto")), translation);
                 Object[] rowValues = { c.getInt(c.getColumnIndex("_id")),
                         c.getInt(c.getColumnIndex("numero")),
                         c.getInt(c.getColumnIndex("capitulo")),
@@ -210,14 +210,14 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 // matched text in its own case. A verse is kept only if at least one match changed
                 // its text.
                 if (!highlighted.equals(value)) {
-                    Object[] qs = { c.getInt(c.getColumnIndex("_id")),
+                    Object[] rowValues = { c.getInt(c.getColumnIndex("_id")),
                             c.getInt(c.getColumnIndex("numero")),
                             c.getInt(c.getColumnIndex("capitulo")),
                             c.getInt(c.getColumnIndex("libro")),
                             highlighted,
                             c.getInt(c.getColumnIndex("bis")),
                             c.getInt(c.getColumnIndex("mark")) };
-                    cursor.addRow(qs);
+                    cursor.addRow(rowValues);
                 }
                 c.moveToNext();
             }
@@ -229,12 +229,12 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     public void open2() throws SQLException {
-        String mPath = context.getDatabasePath("bible.db").getPath();
+        String path = context.getDatabasePath("bible.db").getPath();
         // The database is opened read-write because toggleFavorite and toggleMark update rows
         // through this handle.
         // A handle that is still open is kept, so repeated calls do not leave earlier ones open.
         if (db == null || !db.isOpen()) {
-            db = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
 

@@ -95,14 +95,14 @@ public class BookMenu {
                     TextView listBook;
                     listBook = (TextView) listItems.findViewById(R.id.libro_name);
                     ImageView listIcon = (ImageView) listItems.findViewById(R.id.book);
-                    int rounds = Integer.parseInt(listId.getText().toString());
+                    int rowBookId = Integer.parseInt(listId.getText().toString());
 
                     Drawable drawable = listLayout.getBackground();
 
                     listBook.setText(AppUtils.formatText(listBook.getText().toString(), translation));
 
                     // Highlight the currently selected book
-                    if (rounds == selectedID) {
+                    if (rowBookId == selectedID) {
                         listLayout.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
                         listIcon.setColorFilter(context.getResources().getColor(R.color.colorDarkGray));
                     } else {
@@ -117,13 +117,13 @@ public class BookMenu {
                 @Override
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
                     selectedIdView = (TextView) view.findViewById(R.id.libro_id);
-                    Integer libroId = Integer.valueOf(selectedIdView.getText().toString());
+                    Integer bookId = Integer.valueOf(selectedIdView.getText().toString());
                     selectedNameView = (TextView) view.findViewById(R.id.libro_name);
-                    String libroID = selectedNameView.getText().toString();
+                    String bookName = selectedNameView.getText().toString();
                     SharedPreferences.Editor editor = prefs.edit();
                     // Saving lastBook here keeps MainActivity's highlight and scroll in step with
                     // the book picked from this menu.
-                    editor.putInt("lastBook", libroId);
+                    editor.putInt("lastBook", bookId);
                     editor.apply();
 
                     view.setSelected(true);
@@ -133,8 +133,8 @@ public class BookMenu {
 
                     Intent intent = new Intent(context, Chapters.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("Book", libroId);
-                    intent.putExtra("BookName", libroID);
+                    intent.putExtra("Book", bookId);
+                    intent.putExtra("BookName", bookName);
                     context.startActivity(intent);
                 }
             });

@@ -27,11 +27,11 @@ public class ChapterDialog {
     private BibleDatabase db;
 
     private GridView gridView;
-    private BibleCursorAdapter ad;
+    private BibleCursorAdapter adapter;
     private Cursor cursor;
-    private String act;
+    private String lastChapter;
     private SharedPreferences prefs;
-    private TextView capitulo_name;
+    private TextView chapterView;
 
     public void show(final Context context, final int book,
                      final int chapQuant, final String bookname) {
@@ -45,7 +45,7 @@ public class ChapterDialog {
             // The key is "last" plus the book name, so each book keeps its own last chapter. It is
             // null when the book was never opened from here, and then no cell is highlighted and
             // the grid is not scrolled.
-            act = prefs.getString("last" + bookname, null);
+            lastChapter = prefs.getString("last" + bookname, null);
 
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -74,69 +74,69 @@ public class ChapterDialog {
 
             // The adapter starts with a null cursor. Rows only arrive through swapCursor further
             // down, after the click listener is attached.
-            ad = new BibleCursorAdapter(context, R.layout.list_chapters, null, from, to) {
+            adapter = new BibleCursorAdapter(context, R.layout.list_chapters, null, from, to) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View oView = super.getView(position, convertView, parent);
-                    TextView chapter_idText = (TextView) oView.findViewById(R.id.capitulo_name);
-                    String getChapter = (String)chapter_idText.getText();
+                    View cell = super.getView(position, convertView, parent);
+                    TextView chapterText = (TextView) cell.findViewById(R.id.capitulo_name);
+                    String cellChapter = (String)chapterText.getText();
                 	// Highlight the chapter that was opened last for this book
-                	if(act != null && getChapter.equals(act)) {
+                	if(lastChapter != null && cellChapter.equals(lastChapter)) {
                         // Both branches set the background and the text color. A recycled
                         // convertView may still carry the highlighted look from another chapter.
-                        chapter_idText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_text_dark));
-                        chapter_idText.setTextColor(context.getResources().getColor(android.R.color.white));
+                        chapterText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_text_dark));
+                        chapterText.setTextColor(context.getResources().getColor(android.R.color.white));
                     } else {
-                        chapter_idText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_text));
-                        chapter_idText.setTextColor(context.getResources().getColor(R.color.colorDarkGray));
+                        chapterText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_text));
+                        chapterText.setTextColor(context.getResources().getColor(R.color.colorDarkGray));
                     }
-                    return oView;
+                    return cell;
                 }
             };
-            gridView.setAdapter(ad);
+            gridView.setAdapter(adapter);
 
            	gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     	          @Override
                   public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                      capitulo_name = (TextView) v.findViewById(R.id.capitulo_name);
+                      chapterView = (TextView) v.findViewById(R.id.capitulo_name);
 
                       // The chapter number is read back from the cell text, so that text must be a
                       // plain integer or valueOf throws NumberFormatException.
-                      Integer chapter = Integer.valueOf(capitulo_name.getText().toString());
+                      Integer chapter = Integer.valueOf(chapterView.getText().toString());
 
                       v.setSelected(true);
 
-                      SharedPreferences.Editor ed = prefs.edit();
+                      SharedPreferences.Editor editor = prefs.edit();
                       // It is stored as a string because getView compares it with the cell text
                       // using equals.
-                      ed.putString("last" + bookname, String.valueOf(chapter));
-                      ed.apply();
+                      editor.putString("last" + bookname, String.valueOf(chapter));
+                      editor.apply();
 
                       dialog.dismiss();
 
-                      Intent sinto = new Intent(context, Verses.class);
+                      Intent intent = new Intent(context, Verses.class);
                       // NEW_TASK lets the start work even when the context passed in is not an
                       // Activity.
-                      sinto.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                      sinto.putExtra("Book", book);
-                      sinto.putExtra("Chap", chapter);
-                      sinto.putExtra("ChapQuant", chapQuant);
-                      sinto.putExtra("BookName", bookname);
-                      context.startActivity(sinto);
+                      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                      intent.putExtra("Book", book);
+                      intent.putExtra("Chap", chapter);
+                      intent.putExtra("ChapQuant", chapQuant);
+                      intent.putExtra("BookName", bookname);
+                      context.startActivity(intent);
                   }
             });
 
-           	ad.swapCursor(cursor);
+           	adapter.swapCursor(cursor);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dismissed) {
-                    ad.changeCursor(null);
+                    adapter.changeCursor(null);
                 }
             });
             db.closeDb();
 
-            if(act != null) {
+            if(lastChapter != null) {
 
                 // The call is posted so the selection runs after the grid has taken the new
                 // cursor's rows.
@@ -145,7 +145,7 @@ public class ChapterDialog {
                     public void run() {
                         // Chapters are numbered from one and grid positions from zero.
                         // parseInt throws if the stored value is not an integer.
-                        gridView.setSelection(Integer.parseInt(act) - 1);
+                        gridView.setSelection(Integer.parseInt(lastChapter) - 1);
                     }
                 });
             }

@@ -42,7 +42,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
     int[] toViews = { R.id.capitulo_name };
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1){
+    public Loader<Cursor> onCreateLoader(int id, Bundle args){
         Uri uri = BibleData.chaptersUri;
         // The book id travels in the sortOrder argument, which BibleData.query reads as the book
         // id.
@@ -50,7 +50,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0){
+    public void onLoaderReset(Loader<Cursor> loader){
         adapter.swapCursor(null);
     }
 
@@ -133,12 +133,12 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
 
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-                public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3){
-                    selectedChapterView = arg1.findViewById(R.id.capitulo_name);
+                public void onItemClick(AdapterView parent, View view, int position, long id){
+                    selectedChapterView = view.findViewById(R.id.capitulo_name);
                     // The chapter number is parsed back from the cell text, so the label must be a
                     // plain integer.
                     Integer chap = Integer.valueOf(selectedChapterView.getText().toString());
-                    arg1.setSelected(true);
+                    view.setSelected(true);
 
                     Chapters.this.selectedChapterView.setBackgroundResource(R.drawable.circle_text_gray);
                     Chapters.this.selectedChapterView.setTextColor(getResources().getColor(android.R.color.white));
@@ -162,7 +162,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
         }
 
         titleView.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0){
+            public void onClick(View v){
                 booksDialog.showBookMenu(Chapters.this, bookId);
             }
         });

@@ -45,7 +45,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
     TextView bookView;
     SharedPreferences prefs;
     public Context context;
-    String fontFamily;
+    String translation;
     int fontSize;
     int backgroundColor;
     int markColor;
@@ -64,12 +64,12 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0){
+    public void onLoaderReset(Loader<Cursor> loader){
         adapter.swapCursor(null);
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor){
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor){
         adapter.swapCursor(cursor);
         int count = cursor.getCount();
 
@@ -96,7 +96,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
 
         getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-        fontFamily = prefs.getString("pazMundial", "DEFAULT");
+        translation = prefs.getString("pazMundial", "DEFAULT");
         // Zero means no size was chosen, and rows then keep their layout text sizes.
         fontSize = prefs.getInt("fontSize", 0);
 
@@ -153,11 +153,11 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
 
                 // ver_book holds the numeric book id from the cursor. It must be parsed here,
                 // before setText below replaces it with the book name.
-                int book_id = Integer.parseInt(Favorites.this.bookView.getText().toString());
-                String book = Favorites.this.dbHelper.getBookName(book_id);
-                book = AppUtils.formatText(book, fontFamily);
+                int bookId = Integer.parseInt(Favorites.this.bookView.getText().toString());
+                String book = Favorites.this.dbHelper.getBookName(bookId);
+                book = AppUtils.formatText(book, translation);
                 String verse = Favorites.this.textView.getText().toString();
-                verse = AppUtils.formatText(verse, fontFamily);
+                verse = AppUtils.formatText(verse, translation);
                 textView.setText(verse);
 
                 ImageView menuIcon = view.findViewById(R.id.ver_menu);
@@ -210,7 +210,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
         registerForContextMenu(this.listView);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-            public void onItemClick(AdapterView arg0, View view, int arg2, long arg3){
+            public void onItemClick(AdapterView parent, View view, int position, long id){
                 RelativeLayout listItem = view.findViewById(R.id.ver_holder);
                 TextView id_ver = listItem.findViewById(R.id.ver_id);
                 // The returned flag picks the animation direction: true fades from plain to the
@@ -242,10 +242,10 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
         RelativeLayout view = (RelativeLayout) info.targetView;
         TextView idView = view.findViewById(R.id.ver_id);
         String id = String.valueOf(idView.getText());
-        Boolean ans = this.dbHelper.isFavorite(id);
+        Boolean favorite = this.dbHelper.isFavorite(id);
 
         // When the verse is not a favorite, the title from the menu resource stays.
-        if(ans){
+        if(favorite){
             favoriteItem.setTitle(this.getResources().getText(R.string.fav_del));
         }
 
@@ -277,7 +277,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
         String verse = String.valueOf(text_ver.getText());
         // Text for share and copy is the book name, a space, the chapter with its colon, the verse
         // number and then the verse text, for example "X 3:16" followed directly by the text.
-        String book = book_ver.getText() + " " + chap + num + verse;
+        String shareText = book_ver.getText() + " " + chap + num + verse;
 
         switch(item.getItemId()){
             case R.id.fav:
@@ -303,13 +303,13 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_text));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, book);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
                 break;
             case R.id.copy:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(book);
+                clipboard.setText(shareText);
                 AppUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 break;
             case R.id.mark:

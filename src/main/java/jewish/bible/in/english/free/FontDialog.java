@@ -26,7 +26,7 @@ public class FontDialog {
 
 	private Cursor cursor;
 	private SharedPreferences prefs;
-	private String fontName;
+	private String translation;
 
 	private TextView cancelButton;
 	private TextView okButton;
@@ -41,11 +41,11 @@ public class FontDialog {
 			cursor = db.getFirstVerse();
 
 			prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-			fontName = prefs.getString("pazMundial", "DEFAULT");
+			translation = prefs.getString("pazMundial", "DEFAULT");
 
 			// One editor is shared by the seek bar and the OK button. Sizes are only staged until
 			// apply, so Cancel or dismissing the dialog leaves the stored fontSize unchanged.
-			final SharedPreferences.Editor ed = prefs.edit();
+			final SharedPreferences.Editor editor = prefs.edit();
 
 	    	final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -61,8 +61,8 @@ public class FontDialog {
 	        okButton = (Button) view.findViewById(R.id.ok);
 	        cancelButton = (Button) view.findViewById(R.id.cancel);
 
-			String texto_columna = AppUtils.formatText(cursor.getString(cursor.getColumnIndex("texto")), fontName);
-	        textView.setText(texto_columna);
+			String verseText = AppUtils.formatText(cursor.getString(cursor.getColumnIndex("texto")), translation);
+	        textView.setText(verseText);
 	        numberView.setText(cursor.getString(cursor.getColumnIndex("numero")));
 
 			dialog.setContentView(view);
@@ -75,7 +75,7 @@ public class FontDialog {
 				public void onProgressChanged(SeekBar seekBar, int progress,	boolean fromUser) {
 					// Size grows in steps of 4 from 16. Progress 0 gives 16 and progress 3 gives
 					// 28, and the verse number is always 2 larger.
-					ed.putInt("fontSize", 16 + (progress * 4));
+					editor.putInt("fontSize", 16 + (progress * 4));
 					textView.setTextSize(16 + (progress * 4));
 					numberView.setTextSize(16 + (progress * 4) + 2);
 				}
@@ -92,17 +92,17 @@ public class FontDialog {
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ed.apply();
+					editor.apply();
 					dialog.dismiss();
-					Intent sinto = new Intent(context, Verses.class);
-					sinto.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					sinto.putExtra("Book", book);
-					sinto.putExtra("Chap", chap);
-					sinto.putExtra("ChapQuant", chapQuant);
-					sinto.putExtra("BookName", bookname);
+					Intent intent = new Intent(context, Verses.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("Book", book);
+					intent.putExtra("Chap", chap);
+					intent.putExtra("ChapQuant", chapQuant);
+					intent.putExtra("BookName", bookname);
 
 					((Activity) context).overridePendingTransition(0, 0);
-					context.startActivity(sinto);
+					context.startActivity(intent);
 				}
 			});
 

@@ -210,7 +210,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                 // The id column text must be numeric, or parseInt throws NumberFormatException
                 // while the row is drawn.
-                int rounds = Integer.parseInt(listId.getText().toString());
+                int rowBookId = Integer.parseInt(listId.getText().toString());
 
                 // Rows are recycled, so both branches below must set the background and the icon
                 // tint. Leaving either out would carry the highlight onto other books.
@@ -221,7 +221,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 listBook.setText(AppUtils.formatText(listBook.getText().toString(), translation));
 
                 // Highlight the last opened book
-                if (rounds == lastBook) {
+                if (rowBookId == lastBook) {
                     listLayout.setBackgroundColor(getResources().getColor(R.color.colorGray));
                     listIcon.setColorFilter(getResources().getColor(R.color.colorDarkGray));
                 } else {
@@ -254,14 +254,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 bookIdView = (TextView) view.findViewById(R.id.libro_id);
                 // The book id is read from the row's text, not from position or id, so the value
                 // passed on is the database id.
-                Integer libroId = Integer.valueOf(bookIdView.getText().toString());
+                Integer bookId = Integer.valueOf(bookIdView.getText().toString());
                 bookNameView = (TextView) view.findViewById(R.id.libro_name);
-                String libroID = bookNameView.getText().toString();
+                String bookName = bookNameView.getText().toString();
 
                 SharedPreferences.Editor editor = prefs.edit();
                 // lastBook is saved before Chapters starts. The lastBook field here is not
                 // updated, so the highlight only moves when onCreate runs again.
-                editor.putInt("lastBook", libroId);
+                editor.putInt("lastBook", bookId);
                 editor.apply();
 
                 view.setSelected(true);
@@ -270,8 +270,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                intent.putExtra("Book", libroId);
-                intent.putExtra("BookName", libroID);
+                intent.putExtra("Book", bookId);
+                intent.putExtra("BookName", bookName);
 
                 startActivity(intent);
 

@@ -73,7 +73,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     SharedPreferences prefs;
     ImageView prevButton, nextButton, soundButton, textSizeButton;
 
-    String language;
+    String translation;
     int fontSize, bookTotal, plainColor, markColor, blackColor, softColor;
     float verseTextSize, numberTextSize;
     BibleCursorAdapter versesAdapter;
@@ -208,7 +208,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     // stored, and then "next" on a book's last chapter does nothing.
                     if (actualBook <= bookTotal) {
                         String newBookNameLocal = bibleDb.getBookName(actualBook);
-                        String newBookName = AppUtils.formatText(newBookNameLocal, language);
+                        String newBookName = AppUtils.formatText(newBookNameLocal, translation);
                         int newBookCount = bibleDb.countChapters(actualBook);
 
                         preferencesEdit = prefs.edit();
@@ -258,7 +258,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     // There is no book 0, so "prev" on book 1 chapter 1 does nothing.
                     if (actualBook != 0) {
                         String newBookNameLocal = bibleDb.getBookName(actualBook);
-                        String newBookName = AppUtils.formatText(newBookNameLocal, language);
+                        String newBookName = AppUtils.formatText(newBookNameLocal, translation);
                         int newBookCount = bibleDb.countChapters(actualBook);
 
                         preferencesEdit = prefs.edit();
@@ -286,8 +286,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         // Toggles narration: a call while speaking stops it, otherwise it queues the whole
         // chapter. Nothing happens until the engine has initialised or while a search is active.
         String utterance;
-        Cursor curSpeak = cursor;
-        HashMap<String, String> myHashAlarm;
+        HashMap<String, String> speechParams;
 
         // The event label is the book name and chapter, e.g. "Book 3".
         AppServices.getInstance(this).trackEvent("Chapter", "TTS", bookName + " " + chapterNumber);
@@ -298,10 +297,10 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         }
 
         if ((ttsReady) && (!isSearching)) {
-            myHashAlarm = new HashMap<>();
+            speechParams = new HashMap<>();
             // Only utterances with an utterance id produce progress callbacks, so verses carry the
             // id "id" and their completion resets the button colour.
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "id");
+            speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "id");
 
             if (tts.isSpeaking()) {
                 tts.stop();
@@ -315,17 +314,17 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
                 // The cursor is null before the first load finishes and may already be closed
                 // after a cursor swap; both cases skip the verses.
-                if ((curSpeak != null) && (!curSpeak.isClosed())) {
-                    if (curSpeak.moveToFirst()) {
+                if ((cursor != null) && (!cursor.isClosed())) {
+                    if (cursor.moveToFirst()) {
                         do {
                             // Reads the raw "texto" column, not the HTML-rendered text shown on
                             // screen.
-                            utterance = curSpeak.getString(curSpeak.getColumnIndex("texto"));
-                            tts.speak(utterance, TextToSpeech.QUEUE_ADD, myHashAlarm);
+                            utterance = cursor.getString(cursor.getColumnIndex("texto"));
+                            tts.speak(utterance, TextToSpeech.QUEUE_ADD, speechParams);
                             tts.playSilence(800, TextToSpeech.QUEUE_ADD, null);
-                        } while (curSpeak.moveToNext());
+                        } while (cursor.moveToNext());
                     } //Finish
-                    tts.speak(null, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                    tts.speak(null, TextToSpeech.QUEUE_FLUSH, speechParams);
                 }
             }
         }
@@ -412,12 +411,12 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         tts.setOnUtteranceProgressListener(new SpeechProgressListener());
 
         /* Intent Extras */
-        Bundle bBook = getIntent().getExtras();
-        if (bBook != null) {
-            bookNumber = bBook.getInt("Book");
-            chapterNumber = bBook.getInt("Chap");
-            chapterCount = bBook.getInt("ChapQuant");
-            bookName = bBook.getString("BookName");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            bookNumber = extras.getInt("Book");
+            chapterNumber = extras.getInt("Chap");
+            chapterCount = extras.getInt("ChapQuant");
+            bookName = extras.getString("BookName");
 
             /* Bible List */
             versesList = (ListView) findViewById(android.R.id.list);
@@ -464,7 +463,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
             // Defaults: fontSize 0 keeps the layout's text sizes, and bookTotal 0 stops "next"
             // from crossing into another book.
-            language = prefs.getString("pazMundial", "DEFAULT");
+            translation = prefs.getString("pazMundial", "DEFAULT");
             fontSize = prefs.getInt("fontSize", 0);
             lastRead = prefs.getString("last" + bookName, null);
             bookTotal = prefs.getInt("bookTotal", 0);
@@ -542,12 +541,12 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                                     // Renders the loaded fallback ad at height 100 with a white
                                     // background and primary-coloured accents, then places it in
                                     // the same container.
-                                    NativeAdViewAttributes downloader = new NativeAdViewAttributes().setBackgroundColor(Color.WHITE)
+                                    NativeAdViewAttributes attributes = new NativeAdViewAttributes().setBackgroundColor(Color.WHITE)
                                             .setTitleTextColor(Verses.this.getResources().getColor(R.color.colorPrimary))
                                             .setButtonColor(Verses.this.getResources().getColor(R.color.colorPrimary));
 
-                                    View downloadView = NativeAdView.render(Verses.this, fbNativeAd, NativeAdView.Type.HEIGHT_100, downloader);
-                                    adContainer.addView(downloadView);
+                                    View adView = NativeAdView.render(Verses.this, fbNativeAd, NativeAdView.Type.HEIGHT_100, attributes);
+                                    adContainer.addView(adView);
                                 }
 
                                 @Override
@@ -603,21 +602,21 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     View row = super.getView(position, convertView, parent);
 
                     /* Bible Items Views */
-                    TextView vv = (TextView) row.findViewById(R.id.ver_texto);
-                    TextView vn = (TextView) row.findViewById(R.id.ver_numero);
-                    TextView vm = (TextView) row.findViewById(R.id.ver_mark);
-                    TextView vb = (TextView) row.findViewById(R.id.ver_bis);
-                    ImageView mv = (ImageView) row.findViewById(R.id.ver_menu);
+                    TextView verseItem = (TextView) row.findViewById(R.id.ver_texto);
+                    TextView numberItem = (TextView) row.findViewById(R.id.ver_numero);
+                    TextView markItem = (TextView) row.findViewById(R.id.ver_mark);
+                    TextView favoriteItem = (TextView) row.findViewById(R.id.ver_bis);
+                    ImageView menuIcon = (ImageView) row.findViewById(R.id.ver_menu);
 
                     /* Render Verse HTML */
-                    vv.setText(Html.fromHtml(String.valueOf(vv.getText())));
+                    verseItem.setText(Html.fromHtml(String.valueOf(verseItem.getText())));
 
                     /* Set Menu Icon */
-                    mv.setColorFilter(getResources().getColor(R.color.colorPrimary));
+                    menuIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
 
                     /* Bible Item Marked */
-                    String markValue = String.valueOf(vm.getText());
-                    String bisValue = String.valueOf(vb.getText());
+                    String markValue = String.valueOf(markItem.getText());
+                    String bisValue = String.valueOf(favoriteItem.getText());
 
                     // The mark and bis columns arrive as text, and only the exact value "1"
                     // counts. Both branches set a value because rows are recycled, and a reused
@@ -629,29 +628,29 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     }
 
                     if (bisValue.equals("1")) {
-                        vv.setTypeface(null, android.graphics.Typeface.ITALIC);
+                        verseItem.setTypeface(null, android.graphics.Typeface.ITALIC);
                     } else {
-                        vv.setTypeface(null, android.graphics.Typeface.NORMAL);
+                        verseItem.setTypeface(null, android.graphics.Typeface.NORMAL);
                     }
 
                     /* Custom Font Size */
-                    float pixels = vv.getTextSize();
+                    float pixels = verseItem.getTextSize();
                     float density = getResources().getDisplayMetrics().scaledDensity;
                     verseTextSize = pixels / density;
 
-                    float pixelsNumber = vn.getTextSize();
+                    float pixelsNumber = numberItem.getTextSize();
                     float densityNumber = getResources().getDisplayMetrics().scaledDensity;
                     numberTextSize = pixelsNumber / densityNumber;
 
                     // fontSize is in sp, and the verse number is drawn 2 sp larger than the text:
                     // 18 gives 20 for the number. A value of 0 keeps the layout sizes.
                     if (fontSize > 0) {
-                        vn.setTextSize(fontSize + 2);
-                        vv.setTextSize(fontSize);
+                        numberItem.setTextSize(fontSize + 2);
+                        verseItem.setTextSize(fontSize);
                     }
 
                     /* Menu onClick Click Handler */
-                    mv.setOnClickListener(new View.OnClickListener() {
+                    menuIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             openContextMenu(view);

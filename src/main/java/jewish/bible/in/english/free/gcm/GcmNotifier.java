@@ -15,7 +15,7 @@ public class GcmNotifier {
 
 	private static NotificationManager notificationManager;
 	
-	public static void show(Context context, String title, String message, String URI){
+	public static void show(Context context, String title, String message, String link){
 		// A message lacking Title or Description is dropped without any notification.
 		if(title == null || message == null) {
 			return;
@@ -23,10 +23,10 @@ public class GcmNotifier {
 		notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent intent = null;
-		// A null or empty URI falls back to opening MainActivity.
-		if(URI != null && !URI.equals("")) {
-			Uri availableURI = Uri.parse(URI);
-			intent = new Intent(Intent.ACTION_VIEW, availableURI);
+		// A null or empty link falls back to opening MainActivity.
+		if(link != null && !link.equals("")) {
+			Uri uri = Uri.parse(link);
+			intent = new Intent(Intent.ACTION_VIEW, uri);
 		} else {
 			intent =  new Intent().setClass(context, MainActivity.class);
 		}
