@@ -79,7 +79,7 @@ public class BookMenu {
                 params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             }
             heading.setLayoutParams(params);
-            booksList = (ListView) rl.findViewById(R.id.librosListing);
+            booksList = rl.findViewById(R.id.librosListing);
             // The header is added before setAdapter and is not selectable. It takes position 0, so
             // every row's position is its index plus one.
             booksList.addHeaderView(heading, null, false);
@@ -89,12 +89,12 @@ public class BookMenu {
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View listItems = super.getView(position, convertView, parent);
 
-                    RelativeLayout listLayout = (RelativeLayout) listItems.findViewById(R.id.book_lay);
+                    RelativeLayout listLayout = listItems.findViewById(R.id.book_lay);
                     TextView listId;
-                    listId = (TextView) listItems.findViewById(R.id.libro_id);
+                    listId = listItems.findViewById(R.id.libro_id);
                     TextView listBook;
-                    listBook = (TextView) listItems.findViewById(R.id.libro_name);
-                    ImageView listIcon = (ImageView) listItems.findViewById(R.id.book);
+                    listBook = listItems.findViewById(R.id.libro_name);
+                    ImageView listIcon = listItems.findViewById(R.id.book);
                     int rowBookId = Integer.parseInt(listId.getText().toString());
 
                     Drawable drawable = listLayout.getBackground();
@@ -116,9 +116,9 @@ public class BookMenu {
             booksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
-                    selectedIdView = (TextView) view.findViewById(R.id.libro_id);
+                    selectedIdView = view.findViewById(R.id.libro_id);
                     Integer bookId = Integer.valueOf(selectedIdView.getText().toString());
-                    selectedNameView = (TextView) view.findViewById(R.id.libro_name);
+                    selectedNameView = view.findViewById(R.id.libro_name);
                     String bookName = selectedNameView.getText().toString();
                     SharedPreferences.Editor editor = prefs.edit();
                     // Saving lastBook here keeps MainActivity's highlight and scroll in step with

@@ -61,7 +61,7 @@ public class ChapterDialog {
 
             String[] from = {"capitulo"};
             int[] to = {R.id.capitulo_name};
-            TextView header = (TextView) view.findViewById(R.id.gridHeader);
+            TextView header = view.findViewById(R.id.gridHeader);
             header.setText(context.getResources().getString(R.string.chap_list));
 
             header.setTextSize(32);
@@ -70,7 +70,7 @@ public class ChapterDialog {
             header.setBackgroundResource(R.drawable.border_bottom);
             header.setPadding(AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 15), 0, AppUtils.dpToPx(context, 15));
 
-            gridView = (GridView) view.findViewById(R.id.capitulosListing);
+            gridView = view.findViewById(R.id.capitulosListing);
 
             // The adapter starts with a null cursor. Rows only arrive through swapCursor further
             // down, after the click listener is attached.
@@ -78,7 +78,7 @@ public class ChapterDialog {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View cell = super.getView(position, convertView, parent);
-                    TextView chapterText = (TextView) cell.findViewById(R.id.capitulo_name);
+                    TextView chapterText = cell.findViewById(R.id.capitulo_name);
                     String cellChapter = (String)chapterText.getText();
                 	// Highlight the chapter that was opened last for this book
                 	if(lastChapter != null && cellChapter.equals(lastChapter)) {
@@ -99,7 +99,7 @@ public class ChapterDialog {
     	          @Override
                   public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                      chapterView = (TextView) v.findViewById(R.id.capitulo_name);
+                      chapterView = v.findViewById(R.id.capitulo_name);
 
                       // The chapter number is read back from the cell text, so that text must be a
                       // plain integer or valueOf throws NumberFormatException.

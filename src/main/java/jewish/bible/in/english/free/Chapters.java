@@ -85,7 +85,7 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
-            titleView = (TextView) mCustomView.findViewById(R.id.toolbar_title);
+            titleView = mCustomView.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(mCustomView);
             actionBar.setDisplayShowCustomEnabled(true);
         }
@@ -107,8 +107,8 @@ public class Chapters extends AppCompatActivity implements LoaderManager.LoaderC
             // gives key lastX. The value is null when no chapter has been opened.
             lastChapter = prefs.getString("last" + bookName, null);
 
-            gridView = (GridView) findViewById(R.id.capitulosList);
-            chapterNameView = (TextView)findViewById(R.id.capitulo_name);
+            gridView = findViewById(R.id.capitulosList);
+            chapterNameView = findViewById(R.id.capitulo_name);
             int layout = R.layout.list_chapters;
 
             adapter = new BibleCursorAdapter(this, layout, null, fromColumns, toViews){

@@ -115,7 +115,7 @@ public class Favorites extends AppCompatActivity implements LoaderManager.Loader
             e.printStackTrace();
         }
 
-        listView = (ListView) findViewById(R.id.versiculosList);
+        listView = findViewById(R.id.versiculosList);
 
         TextView header = new TextView(this);
         header.setText(getResources().getString(R.string.favorites));

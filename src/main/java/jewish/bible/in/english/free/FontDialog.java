@@ -56,10 +56,10 @@ public class FontDialog {
 	        		R.layout.font_menu, null);
 	        view.setMinimumHeight((int) (4000.0F / context.getResources().getDisplayMetrics().scaledDensity));
 
-	      	numberView = (TextView) view.findViewById(R.id.ver_numero_font);
-	      	textView = (TextView) view.findViewById(R.id.ver_texto_font);
-	        okButton = (Button) view.findViewById(R.id.ok);
-	        cancelButton = (Button) view.findViewById(R.id.cancel);
+	      	numberView = view.findViewById(R.id.ver_numero_font);
+	      	textView = view.findViewById(R.id.ver_texto_font);
+	        okButton = view.findViewById(R.id.ok);
+	        cancelButton = view.findViewById(R.id.cancel);
 
 			String verseText = AppUtils.formatText(cursor.getString(cursor.getColumnIndex("texto")), translation);
 	        textView.setText(verseText);
@@ -68,7 +68,7 @@ public class FontDialog {
 			dialog.setContentView(view);
 			dialog.show();
 
-			fontSeekBar = (SeekBar) view.findViewById(R.id.fontSeekBar);
+			fontSeekBar = view.findViewById(R.id.fontSeekBar);
 			fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override

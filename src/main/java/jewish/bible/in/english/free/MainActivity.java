@@ -87,9 +87,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
         RelativeLayout rl = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.exit_menu, null);
-        Button yes = (Button) rl.findViewById(R.id.yes);
-        Button more = (Button) rl.findViewById(R.id.more);
-        Button no = (Button) rl.findViewById(R.id.no);
+        Button yes = rl.findViewById(R.id.yes);
+        Button more = rl.findViewById(R.id.more);
+        Button no = rl.findViewById(R.id.no);
 		dialog.setContentView(rl);
         dialog.show();
         yes.setOnClickListener(new View.OnClickListener() {
@@ -186,14 +186,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View v = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
-            toolbarTitle = (TextView) v.findViewById(R.id.toolbar_title);
+            toolbarTitle = v.findViewById(R.id.toolbar_title);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(v);
             actionBar.setDisplayShowCustomEnabled(true);
             toolbarTitle.setText(getResources().getString(R.string.app_name));
         }
 
-        booksList = (ListView) findViewById(R.id.librosList);
+        booksList = findViewById(R.id.librosList);
         booksList.setItemsCanFocus(true);
         adapter = new BibleCursorAdapter(this, R.layout.list_books,
                 null, columns, viewIds) {
@@ -201,12 +201,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             public View getView(int position, View convertView, ViewGroup parent) {
                 View listItems = super.getView(position, convertView, parent);
 
-                RelativeLayout listLayout = (RelativeLayout) listItems.findViewById(R.id.book_lay);
+                RelativeLayout listLayout = listItems.findViewById(R.id.book_lay);
                 TextView listId;
-                listId = (TextView) listItems.findViewById(R.id.libro_id);
+                listId = listItems.findViewById(R.id.libro_id);
                 TextView listBook;
-                listBook = (TextView) listItems.findViewById(R.id.libro_name);
-                ImageView listIcon = (ImageView) listItems.findViewById(R.id.book);
+                listBook = listItems.findViewById(R.id.libro_name);
+                ImageView listIcon = listItems.findViewById(R.id.book);
 
                 // The id column text must be numeric, or parseInt throws NumberFormatException
                 // while the row is drawn.
@@ -251,11 +251,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-                bookIdView = (TextView) view.findViewById(R.id.libro_id);
+                bookIdView = view.findViewById(R.id.libro_id);
                 // The book id is read from the row's text, not from position or id, so the value
                 // passed on is the database id.
                 Integer bookId = Integer.valueOf(bookIdView.getText().toString());
-                bookNameView = (TextView) view.findViewById(R.id.libro_name);
+                bookNameView = view.findViewById(R.id.libro_name);
                 String bookName = bookNameView.getText().toString();
 
                 SharedPreferences.Editor editor = prefs.edit();

@@ -363,7 +363,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View actionBarView = inflater.inflate(R.layout.toolbar, null);
-            titleView = (TextView) actionBarView.findViewById(R.id.toolbar_title);
+            titleView = actionBarView.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(actionBarView);
             actionBar.setDisplayShowCustomEnabled(true);
         }
@@ -373,9 +373,9 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             AppServices.getInstance(this).analytics.setScreenName("Verses");
 
         /* Bible Layout Views*/
-        verseIdView = (TextView) findViewById(R.id.ver_id);
-        verseNumberView = (TextView) findViewById(R.id.ver_numero);
-        verseTextView = (TextView) findViewById(R.id.ver_texto);
+        verseIdView = findViewById(R.id.ver_id);
+        verseNumberView = findViewById(R.id.ver_numero);
+        verseTextView = findViewById(R.id.ver_texto);
 
         /* Bible Layout Colors */
         plainColor = this.getResources().getColor(android.R.color.white);
@@ -419,7 +419,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             bookName = extras.getString("BookName");
 
             /* Bible List */
-            versesList = (ListView) findViewById(android.R.id.list);
+            versesList = findViewById(android.R.id.list);
             // Enables the list's built-in text filtering, which works with the adapter filter
             // below.
             versesList.setTextFilterEnabled(true);
@@ -439,7 +439,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             loadingLayout.addView(loadingProgress, lp);
 
-            ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup vg = findViewById(android.R.id.content);
             // The white overlay sits on top of the whole content view until onLoadFinished hides
             // it.
             vg.addView(loadingLayout);
@@ -602,11 +602,11 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     View row = super.getView(position, convertView, parent);
 
                     /* Bible Items Views */
-                    TextView verseItem = (TextView) row.findViewById(R.id.ver_texto);
-                    TextView numberItem = (TextView) row.findViewById(R.id.ver_numero);
-                    TextView markItem = (TextView) row.findViewById(R.id.ver_mark);
-                    TextView favoriteItem = (TextView) row.findViewById(R.id.ver_bis);
-                    ImageView menuIcon = (ImageView) row.findViewById(R.id.ver_menu);
+                    TextView verseItem = row.findViewById(R.id.ver_texto);
+                    TextView numberItem = row.findViewById(R.id.ver_numero);
+                    TextView markItem = row.findViewById(R.id.ver_mark);
+                    TextView favoriteItem = row.findViewById(R.id.ver_bis);
+                    ImageView menuIcon = row.findViewById(R.id.ver_menu);
 
                     /* Render Verse HTML */
                     verseItem.setText(Html.fromHtml(String.valueOf(verseItem.getText())));
@@ -664,8 +664,8 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             };
             versesList.setAdapter(versesAdapter);
 
-            prevButton = (ImageView) findViewById(R.id.prev);
-            nextButton = (ImageView) findViewById(R.id.next);
+            prevButton = findViewById(R.id.prev);
+            nextButton = findViewById(R.id.next);
 
             // The previous button is only greyed at book 1 chapter 1; it stays clickable.
             if ((bookNumber == 1) && (chapterNumber.equals(1))) {
@@ -695,7 +695,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                 }
             });
 
-            soundButton = (ImageView) findViewById(R.id.sound);
+            soundButton = findViewById(R.id.sound);
             soundButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
             soundButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -704,7 +704,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                 }
             });
 
-            textSizeButton = (ImageView) findViewById(R.id.text);
+            textSizeButton = findViewById(R.id.text);
             textSizeButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
             textSizeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -722,8 +722,8 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
                     // The row's holder view carries the hidden verse id used for the database
                     // update.
-                    RelativeLayout parentView = (RelativeLayout) view.findViewById(R.id.ver_holder);
-                    TextView verId = (TextView) parentView.findViewById(R.id.ver_id);
+                    RelativeLayout parentView = view.findViewById(R.id.ver_holder);
+                    TextView verId = parentView.findViewById(R.id.ver_id);
                     String markValue = String.valueOf(verId.getText());
 
                     // A true result animates toward the marked colour and a false one back to
@@ -796,7 +796,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         // The row's root view must be a RelativeLayout containing ver_id, or these casts fail.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         RelativeLayout selected = (RelativeLayout) info.targetView;
-        TextView verId = (TextView) selected.findViewById(R.id.ver_id);
+        TextView verId = selected.findViewById(R.id.ver_id);
         String verseId = String.valueOf(verId.getText());
 
         // The direct-share entry is shown only when the target package is installed, and the share
@@ -827,11 +827,11 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         RelativeLayout selected = (RelativeLayout) info.targetView;
-        TextView verId = (TextView) selected.findViewById(R.id.ver_id);
-        TextView verNumber = (TextView) selected.findViewById(R.id.ver_numero);
-        TextView verText = (TextView) selected.findViewById(R.id.ver_texto);
-        TextView verMark = (TextView) selected.findViewById(R.id.ver_mark);
-        TextView verBis = (TextView) selected.findViewById(R.id.ver_bis);
+        TextView verId = selected.findViewById(R.id.ver_id);
+        TextView verNumber = selected.findViewById(R.id.ver_numero);
+        TextView verText = selected.findViewById(R.id.ver_texto);
+        TextView verMark = selected.findViewById(R.id.ver_mark);
+        TextView verBis = selected.findViewById(R.id.ver_bis);
         String verseId = String.valueOf(verId.getText());
         String verseNumber = String.valueOf(verNumber.getText());
         String verseText = String.valueOf(verText.getText());
